@@ -99,6 +99,7 @@ public class KidsDoctor extends Cocos2dxActivity implements
 
 		Intent intent = new Intent(
 				"com.android.vending.billing.InAppBillingService.BIND");
+		intent.setPackage("com.android.vending");
 		bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
 
 	}
@@ -636,7 +637,7 @@ public class KidsDoctor extends Cocos2dxActivity implements
 
 			}
 
-		}.execute(null);
+		}.execute();
 	}
 
 	private native void testCallBack();
