@@ -448,7 +448,7 @@ public class KidsDoctor extends Cocos2dxActivity implements
 	public static void trackEvent(String category, String action, String label,
 			int value) {
 		System.out.println("send track cate: " + category);
-		tracker.send(MapBuilder.createEvent(category, action, label, null)
+		tracker.send(MapBuilder.createEvent(category, action, label, (long) value)
 				.build());
 
 	}

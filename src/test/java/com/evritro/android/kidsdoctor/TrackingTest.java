@@ -23,10 +23,10 @@ public class TrackingTest {
 	}
 
 	@Test
-	public void eventCarriesCategoryActionAndLabel() {
+	public void eventCarriesCategoryActionLabelAndValue() {
 		Start.launch(Start.store(Start.PRICE));
-		KidsDoctor.trackEvent("Patient", "Cure", "Tooth", 1);
-		assertEquals("hit {&ea=Cure, &ec=Patient, &el=Tooth, &t=event, " + TRACKER + "}",
+		KidsDoctor.trackEvent("Patient", "Cure", "Tooth", 3);
+		assertEquals("hit {&ea=Cure, &ec=Patient, &el=Tooth, &ev=3, &t=event, " + TRACKER + "}",
 				Game.lastLog("GAV3"));
 	}
 }
