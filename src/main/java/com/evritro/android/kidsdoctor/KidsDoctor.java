@@ -453,13 +453,13 @@ public class KidsDoctor extends Cocos2dxActivity implements
 
 	}
 
-	public static boolean isNetworkAvailable(Context paramContext) {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo localNetworkInfo = localConnectivityManager
+		NetworkInfo networkInfo = connectivityManager
 				.getActiveNetworkInfo();
 		// No active network gives null, which counts as offline.
-		if ((localNetworkInfo != null) && (localNetworkInfo.isConnected())) {
+		if ((networkInfo != null) && (networkInfo.isConnected())) {
 			return true;
 		}
 		return false;
