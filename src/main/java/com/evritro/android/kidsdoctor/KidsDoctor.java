@@ -145,15 +145,15 @@ public class KidsDoctor extends Cocos2dxActivity implements
 	public void sendLtv(Activity activity, String skuString, String priceString)
 	{
 		AdManager ad = new AdManager(activity);
-		LtvManager mLtvManager = new LtvManager(ad);
-		mLtvManager.addParam("_sku", skuString);
+		LtvManager ltvManager = new LtvManager(ad);
+		ltvManager.addParam("_sku", skuString);
 		// Keeps only digits and dots, e.g. "$1,200.00" becomes "1200.00".
-		String sku = priceString.replaceAll("[^\\d.]", "");
-		Log.d("Price", "-->:" + sku);
-		mLtvManager.addParam("_price", sku);
-		mLtvManager.sendLtvConversion(SEND_LTV_CONVERSION_ID, getUuid(activity));
+		String price = priceString.replaceAll("[^\\d.]", "");
+		Log.d("Price", "-->:" + price);
+		ltvManager.addParam("_price", price);
+		ltvManager.sendLtvConversion(SEND_LTV_CONVERSION_ID, getUuid(activity));
 		Log.i("", "LtvManager:mPackageId-->:" + skuString);
-		Log.i("", "LtvManager:mPrice-->:" + sku);
+		Log.i("", "LtvManager:mPrice-->:" + price);
 		Log.i("", "LtvManager:mSendLtvConversionId-->:" + SEND_LTV_CONVERSION_ID);
 	}
 
