@@ -336,8 +336,8 @@ public class KidsDoctor extends Cocos2dxActivity implements
 				} else {
 					// This branch is a new purchase. It sends the price for LTV and sets
 					// isFirstPurchase, so the progress dialog ends in onPurchased.
-					SkuDetails responseList = inv.getSkuDetails(SKU);
-					sendLtv(this, responseList.getSku(), responseList.getPrice());
+					SkuDetails skuDetails = inv.getSkuDetails(SKU);
+					sendLtv(this, skuDetails.getSku(), skuDetails.getPrice());
 					isFirstPurchase = mIsPremium;
 					showProgressDialog();
 
