@@ -352,20 +352,19 @@ public class KidsDoctor extends Cocos2dxActivity implements
 	}
 
 	private void setPrice() {
-		 ArrayList<String> skuList2 = new ArrayList<String> ();
-		 skuList2.add(SKU);
+		 ArrayList<String> skuList = new ArrayList<String> ();
+		 skuList.add(SKU);
 		Bundle querySkus = new Bundle();
-		querySkus.putStringArrayList("ITEM_ID_LIST", skuList2);
+		querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
 		String myItemPrice="";
 		try {
-			Bundle skuDetails = null;
 			// Asks billing API version 3 for "inapp" details of SKU only. If the response is
 			// nonzero or any step throws, myItemPrice stays "", and that empty value is still
 			// stored below, replacing any earlier price.
-			skuDetails = mService.getSkuDetails(3, getPackageName(), "inapp",
+			Bundle skuDetails = mService.getSkuDetails(3, getPackageName(), "inapp",
 					querySkus);
 			int response = skuDetails.getInt("RESPONSE_CODE");
-			if (response == 0) {
+			if (response == IabHelper.BILLING_RESPONSE_RESULT_OK) {
 				ArrayList<String> responseList = skuDetails
 						.getStringArrayList("DETAILS_LIST");
 				for (String thisResponse : responseList) {
