@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1 (launch), job 2 (price) and job 7 (close). */
+/** Launch, the stored price and close. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

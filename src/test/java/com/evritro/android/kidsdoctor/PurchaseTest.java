@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 3: the purchase, as the game drives it. */
+/** The purchase, as the game drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

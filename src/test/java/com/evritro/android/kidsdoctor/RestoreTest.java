@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 4: the restore, as the game drives it. */
+/** The restore, as the game drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreTest {
 

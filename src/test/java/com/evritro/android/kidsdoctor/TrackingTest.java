@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 and 6: screen views and events, as analytics hits. */
+/** Screen views and events, as analytics hits. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 
